@@ -37,7 +37,7 @@ import java.util.stream.Stream;
 
 public class CosXmlService {
     /** The errorCode of a CosXmlClientException: a local file could not be read or written. */
-    public static final int IO_ERROR = 10001;
+    private static final int IO_ERROR = 10001;
 
     private final File root = new File(System.getProperty("cos.stub.root",
             new File(System.getProperty("java.io.tmpdir"), "cos-stub").getPath()));
@@ -76,7 +76,7 @@ public class CosXmlService {
         }
     }
 
-    public File bucketDir(String bucket) throws CosXmlServiceException {
+    private File bucketDir(String bucket) throws CosXmlServiceException {
         checkCredentials();
         return new File(root, config.getRegion() + File.separator + bucket);
     }
