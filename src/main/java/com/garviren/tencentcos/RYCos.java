@@ -38,8 +38,10 @@ import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Weex module exposing COS storage operations to JS. init must succeed first, because it sets
@@ -60,7 +62,7 @@ public class RYCos extends WXModule {
     // 是否自动鉴权
     private Boolean isAuth;
     // 缓存中进行了分片上传的uploadId
-    private HashMap<String, String> uploadIdList;
+    private Map<String, String> uploadIdList;
 
     // 初始化服务
     @JSMethod(uiThread = false)
@@ -99,7 +101,8 @@ public class RYCos extends WXModule {
         dataModel = RYCosDataModel.getInstance();
 
         //4.初始化上传id列表
-        uploadIdList = new HashMap<>();
+        // Progress and result listeners write it from the library's threads.
+        uploadIdList = Collections.synchronizedMap(new HashMap<>());
 
         //5.配置认证信息
         BasicLifecycleCredentialProvider credentialProvider = null;
@@ -227,10 +230,10 @@ public class RYCos extends WXModule {
             String localPath = file.toString();
             String uploadId = null;
             // A stored uploadId makes TransferManager continue the earlier multipart upload of
-            // this key instead of starting a new one. Entries are keyed by object key alone, so
-            // the same key in two buckets shares one entry.
-            if (uploadIdList.containsKey(key)) {
-                uploadId = uploadIdList.get(key);
+            // this key instead of starting a new one. Entries are keyed by bucket and key.
+            String uploadKey = bucket + "/" + key;
+            if (uploadIdList.containsKey(uploadKey)) {
+                uploadId = uploadIdList.get(uploadKey);
             }
 
             // 1.配置其他信息初始化TransferManager
@@ -257,7 +260,7 @@ public class RYCos extends WXModule {
                     // The uploadId is recorded on every progress event, before the listener check.
                     // This way cancelUpload and a later resume can find it even when no JS
                     // listener is set.
-                    uploadIdList.put(key, lastUploadId);
+                    uploadIdList.put(uploadKey, lastUploadId);
 
                     if (uploadObjectListenCallback == null) {
                         return;
@@ -277,10 +280,10 @@ public class RYCos extends WXModule {
                 @Override
                 public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                     // 移除已上传的分片id
-                    if (uploadIdList.containsKey(key)) {
-                        // The entry is dropped only on success, so the next upload of the same key
-                        // starts fresh. After a failure the entry is kept, so a retry resumes.
-                        uploadIdList.remove(key);
+                    if (uploadIdList.containsKey(uploadKey)) {
+                        // The entry is dropped on success and on cancel, so the next upload of the
+                        // same key starts fresh. After a failure the entry is kept, so a retry resumes.
+                        uploadIdList.remove(uploadKey);
                     }
 
                     if (uploadObjectListenCallback == null) {
@@ -302,8 +305,13 @@ public class RYCos extends WXModule {
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("eventType", "onFail");
                     resultJson.put("key", key);
-                    resultJson.put("code", serviceException.getErrorCode());
-                    resultJson.put("msg", serviceException.getLocalizedMessage());
+                    if (serviceException != null) {
+                        resultJson.put("code", serviceException.getErrorCode());
+                        resultJson.put("msg", serviceException.getLocalizedMessage());
+                    } else {
+                        resultJson.put("code", clientException.errorCode);
+                        resultJson.put("msg", clientException.getLocalizedMessage());
+                    }
                     uploadObjectListenCallback.invokeAndKeepAlive(resultJson);
                 }
             });
@@ -329,13 +337,16 @@ public class RYCos extends WXModule {
             String bucket = json.getString("bucket");
             String key = json.getString("key");
             // 效验分片上传key是否存在
-            if (uploadIdList.containsKey(key)) {
-                String uploadId = uploadIdList.get(key);
+            String uploadKey = bucket + "/" + key;
+            if (uploadIdList.containsKey(uploadKey)) {
+                String uploadId = uploadIdList.get(uploadKey);
                 // 执行取消分片上传
                 AbortMultiUploadRequest request = new AbortMultiUploadRequest(bucket, key, uploadId);
                 xmlService.abortMultiUploadAsync(request, new CosXmlResultListener() {
                     @Override
                     public void onSuccess(CosXmlRequest cosXmlRequest, CosXmlResult cosXmlResult) {
+                        // An aborted upload can't be resumed, so the next upload of the key starts fresh.
+                        uploadIdList.remove(uploadKey);
                         JSONObject resultJson = new JSONObject();
                         resultJson.put("status", true);
                         resultJson.put("key", key);
@@ -344,7 +355,11 @@ public class RYCos extends WXModule {
 
                     @Override
                     public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-                        callbackFail(cb, e.errorCode, e.getLocalizedMessage());
+                        if (e != null) {
+                            callbackFail(cb, e.errorCode, e.getLocalizedMessage());
+                        } else {
+                            callbackFail(cb, e1.getStatusCode(), e1.getLocalizedMessage());
+                        }
                     }
                 });
             } else {
@@ -466,8 +481,13 @@ public class RYCos extends WXModule {
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("eventType", "onFail");
                     resultJson.put("key", key);
-                    resultJson.put("code", serviceException.getErrorCode());
-                    resultJson.put("msg", serviceException.getLocalizedMessage());
+                    if (serviceException != null) {
+                        resultJson.put("code", serviceException.getErrorCode());
+                        resultJson.put("msg", serviceException.getLocalizedMessage());
+                    } else {
+                        resultJson.put("code", clientException.errorCode);
+                        resultJson.put("msg", clientException.getLocalizedMessage());
+                    }
                     downloadObjectListenCallback.invokeAndKeepAlive(resultJson);
                 }
             });
@@ -509,8 +529,13 @@ public class RYCos extends WXModule {
                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                     // Failure is returned without a status field, unlike headObject.
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("code", clientException.errorCode);
-                    resultJson.put("msg", clientException.getLocalizedMessage());
+                    if (clientException != null) {
+                        resultJson.put("code", clientException.errorCode);
+                        resultJson.put("msg", clientException.getLocalizedMessage());
+                    } else {
+                        resultJson.put("code", serviceException.getErrorCode());
+                        resultJson.put("msg", serviceException.getLocalizedMessage());
+                    }
                     resultJson.put("key", key);
                     cb.invoke(resultJson);
                 }
@@ -561,7 +586,11 @@ public class RYCos extends WXModule {
 
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                    callbackFail(cb, clientException.errorCode, clientException.getLocalizedMessage());
+                    if (clientException != null) {
+                        callbackFail(cb, clientException.errorCode, clientException.getLocalizedMessage());
+                    } else {
+                        callbackFail(cb, serviceException.getStatusCode(), serviceException.getLocalizedMessage());
+                    }
                 }
             });
         } else {
@@ -630,7 +659,11 @@ public class RYCos extends WXModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                callbackFail(cb, clientException.errorCode, clientException.getLocalizedMessage());
+                if (clientException != null) {
+                    callbackFail(cb, clientException.errorCode, clientException.getLocalizedMessage());
+                } else {
+                    callbackFail(cb, serviceException.getStatusCode(), serviceException.getLocalizedMessage());
+                }
             }
         });
     }
@@ -668,8 +701,13 @@ public class RYCos extends WXModule {
                     // "does not exist".
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("status", false);
-                    resultJson.put("code", serviceException.getErrorCode());
-                    resultJson.put("msg", serviceException.getLocalizedMessage());
+                    if (serviceException != null) {
+                        resultJson.put("code", serviceException.getErrorCode());
+                        resultJson.put("msg", serviceException.getLocalizedMessage());
+                    } else {
+                        resultJson.put("code", clientException.errorCode);
+                        resultJson.put("msg", clientException.getLocalizedMessage());
+                    }
                     cb.invoke(resultJson);
                 }
             });

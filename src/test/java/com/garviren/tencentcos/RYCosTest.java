@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+import com.tencent.cos.xml.CosXmlService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,6 +79,24 @@ public class RYCosTest {
         return call(cos::init, "{" + fields + ",\"docPath\":\"" + doc.getPath() + "\"}");
     }
 
+    /** Init with session keys that expired a minute ago, so the service refuses every request. */
+    private JSONObject initExpired() {
+        long now = System.currentTimeMillis() / 1000;
+        return init(KEYS + ",\"token\":\"t\",\"startTime\":" + (now - 600) + ",\"expiredTime\":" + (now - 60));
+    }
+
+    /** An upload listener that stops the app at the first progress event. */
+    private void stopAtProgress() {
+        cos.setUploadObjectListener(new JSONObject(), new Answers() {
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                if ("onProgress".equals(((JSONObject) data).getString("eventType"))) {
+                    throw new IllegalStateException("app stopped");
+                }
+            }
+        });
+    }
+
     private Answers listen(BiConsumer<JSONObject, JSCallback> setter) {
         Answers events = new Answers();
         setter.accept(new JSONObject(), events);
@@ -113,7 +132,7 @@ public class RYCosTest {
         long now = System.currentTimeMillis() / 1000;
         init(KEYS + ",\"token\":\"t\",\"startTime\":" + (now - 60) + ",\"expiredTime\":" + (now + 600));
         assertEquals("NoSuchKey", call(cos::headObject, OBJECT).getString("code"));
-        assertTrue(init(KEYS + ",\"token\":\"t\",\"startTime\":" + (now - 600) + ",\"expiredTime\":" + (now - 60)).getBooleanValue("status"));
+        assertTrue(initExpired().getBooleanValue("status"));
         assertEquals("AccessDenied", call(cos::headObject, OBJECT).getString("code"));
     }
 
@@ -130,19 +149,14 @@ public class RYCosTest {
         assertEquals(10, events.get(2).getIntValue("totalSize"));
         assertEquals("onSuccess", events.get(3).getString("eventType"));
         assertEquals("0123456789", stored("dir/many"));
+        call(cos::uploadObject, "{\"bucket\":\"b-1250000000\",\"key\":\"x\",\"path\":\"" + new File(tmp.getRoot(), "missing") + "\"}");
+        assertEquals(10001, events.get(4).getIntValue("code"));
     }
 
     @Test
     public void retryOfAFailedSlicedUploadResumesIt() throws Exception {
         init(KEYS);
-        cos.setUploadObjectListener(new JSONObject(), new Answers() {
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                if ("onProgress".equals(((JSONObject) data).getString("eventType"))) {
-                    throw new IllegalStateException("app stopped");
-                }
-            }
-        });
+        stopAtProgress();
         assertThrows(IllegalStateException.class, () -> upload("a", "0123456789", ",\"sliceSize\":4"));
         Answers events = listen(cos::setUploadObjectListener);
         upload("a", "abcdefghij", ",\"sliceSize\":4");
@@ -169,6 +183,13 @@ public class RYCosTest {
         assertEquals("NoSuchUpload", events.get(2).getString("code"));
         assertFalse(new File(root, "ap-guangzhou/b-1250000000/dir/a.txt").exists());
         assertEquals(911, call(cos::cancelUpload, "{\"bucket\":\"b\",\"key\":\"other\"}").getIntValue("code"));
+        upload("dir/a.txt", "abcdefghij", ",\"sliceSize\":4");
+        assertEquals("abcdefghij", stored("dir/a.txt"));
+
+        stopAtProgress();
+        assertThrows(IllegalStateException.class, () -> upload("b", "0123456789", ",\"sliceSize\":4"));
+        CosXmlService.dropUpload(new File(root, ".uploads/ap-guangzhou/b-1250000000/b").listFiles()[0]);
+        assertEquals(404, call(cos::cancelUpload, "{\"bucket\":\"b-1250000000\",\"key\":\"b\"}").getIntValue("code"));
     }
 
     @Test
@@ -183,6 +204,8 @@ public class RYCosTest {
         JSONObject outside = call(cos::downloadObject, "{\"bucket\":\"b-1250000000\",\"key\":\"dir/a.txt\",\"path\":\"/../out\"}");
         assertEquals(110, outside.getIntValue("code"));
         assertFalse(new File(tmp.getRoot(), "out").exists());
+        call(cos::downloadObject, "{\"bucket\":\"b-1250000000\",\"key\":\"dir/a.txt\",\"name\":\"dir\"}");
+        assertEquals(10001, events.get(2).getIntValue("code"));
     }
 
     @Test
@@ -196,6 +219,8 @@ public class RYCosTest {
         JSONObject missing = call(cos::headObject, OBJECT);
         assertEquals("[false, NoSuchKey]", "[" + missing.get("status") + ", " + missing.get("code") + "]");
         assertTrue(call(cos::deleteObject, OBJECT).getBooleanValue("status"));
+        initExpired();
+        assertEquals("AccessDenied", call(cos::deleteObject, OBJECT).getString("code"));
     }
 
     @Test
@@ -214,6 +239,9 @@ public class RYCosTest {
         assertEquals("c%20d", next.getJSONArray("contents").getJSONObject(0).getString("key"));
         assertFalse(next.getBooleanValue("isTruncated"));
         assertEquals(2, call(cos::listObject, "{\"bucket\":\"b-1250000000\",\"prefix\":\"a/\"}").getJSONObject("result").getJSONArray("contents").size());
+        initExpired();
+        setAuth();
+        assertEquals(403, call(cos::listObject, "{\"bucket\":\"b-1250000000\"}").getIntValue("code"));
     }
 
     @Test
@@ -227,6 +255,9 @@ public class RYCosTest {
         assertEquals(0, result.getJSONArray("errors").size());
         assertFalse(new File(root, "ap-guangzhou/b-1250000000/a").exists());
         assertEquals("b", stored("b"));
+        initExpired();
+        setAuth();
+        assertEquals(403, call(cos::deleteObjects, "{\"bucket\":\"b-1250000000\",\"keyList\":[\"b\"]}").getIntValue("code"));
     }
 
     @Test

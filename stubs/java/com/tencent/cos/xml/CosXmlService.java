@@ -72,7 +72,7 @@ public class CosXmlService {
     /** Every request asks the credential provider, and is refused while the credentials are not valid. */
     private void checkCredentials() throws CosXmlServiceException {
         if (!credentialProvider.getCredentials().isValid()) {
-            throw new CosXmlServiceException("AccessDenied", "Request has expired or its credentials are not valid yet");
+            throw new CosXmlServiceException(403, "AccessDenied", "Request has expired or its credentials are not valid yet");
         }
     }
 
@@ -88,7 +88,7 @@ public class CosXmlService {
     public File existingObject(String bucket, String key) throws CosXmlServiceException {
         File file = object(bucket, key);
         if (!file.isFile()) {
-            throw new CosXmlServiceException("NoSuchKey", "The specified key does not exist: " + key);
+            throw new CosXmlServiceException(404, "NoSuchKey", "The specified key does not exist: " + key);
         }
         return file;
     }
@@ -102,7 +102,7 @@ public class CosXmlService {
     public File heldUpload(String bucket, String key, String uploadId) throws CosXmlServiceException {
         File dir = uploadDir(bucket, key, uploadId);
         if (!dir.isDirectory()) {
-            throw new CosXmlServiceException("NoSuchUpload", "The specified upload does not exist: " + uploadId);
+            throw new CosXmlServiceException(404, "NoSuchUpload", "The specified upload does not exist: " + uploadId);
         }
         return dir;
     }

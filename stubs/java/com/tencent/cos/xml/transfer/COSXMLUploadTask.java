@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent's COS Android SDK: stores a local file as an object, in one step when it is no
- * longer than the slice size, else as a multipart upload that resumes an upload the service still holds.
+ * longer than the slice size, else as a multipart upload, or resumes the multipart upload with the given id.
  */
 package com.tencent.cos.xml.transfer;
 
@@ -44,7 +44,8 @@ public class COSXMLUploadTask extends COSXMLTask {
             return new CosXmlResult();
         }
 
-        if (uploadId == null || !service.uploadDir(bucket, key, uploadId).isDirectory()) {
+        // A given uploadId must name an upload the service still holds, else the parts are refused.
+        if (uploadId == null) {
             uploadId = UUID.randomUUID().toString();
             Files.createDirectories(service.uploadDir(bucket, key, uploadId).toPath());
         }
