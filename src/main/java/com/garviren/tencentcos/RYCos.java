@@ -354,11 +354,11 @@ public class RYCos extends WXModule {
                     }
 
                     @Override
-                    public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-                        if (e != null) {
-                            callbackFail(cb, e.errorCode, e.getLocalizedMessage());
+                    public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
+                        if (clientException != null) {
+                            callbackFail(cb, clientException.errorCode, clientException.getLocalizedMessage());
                         } else {
-                            callbackFail(cb, e1.getStatusCode(), e1.getLocalizedMessage());
+                            callbackFail(cb, serviceException.getStatusCode(), serviceException.getLocalizedMessage());
                         }
                     }
                 });
