@@ -722,7 +722,7 @@ public class RYCos extends WXModule {
      * without waiting for the user's answer.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permission = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
