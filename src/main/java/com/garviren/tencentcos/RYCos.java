@@ -317,8 +317,6 @@ public class RYCos extends WXModule {
             });
 
             // 3.回调成功
-            JSONObject resultJson = new JSONObject();
-            resultJson.put("status", true);
             // cb only confirms that the task was started. Progress and the final outcome arrive
             // through uploadObjectListenCallback alone.
             callbackSucc(cb);
